@@ -7,15 +7,13 @@ public class Obfuscator extends TagSupport{
     public static Integer obfuscateID(Integer ID){
         int maxNum = 1000000;
         int salt = 1354;
-        ID = maxNum - ID + salt;
-        return ID;
+        return maxNum - ID + salt;
     }
 
     public static Integer deobfuscateID(Integer ID){
         int maxNum = 1000000;
         int salt = 1354;
-        ID = maxNum - (ID - salt);
-        return ID;
+        return maxNum - (ID - salt);
     }
 
 }
